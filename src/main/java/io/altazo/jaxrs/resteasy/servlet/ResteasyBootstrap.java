@@ -36,12 +36,10 @@ public class ResteasyBootstrap extends org.jboss.resteasy.plugins.server.servlet
         ListenerBootstrap config = new ListenerBootstrap(event.getServletContext());
         deployment = config.createDeployment();
         deployment.setAsyncJobServiceEnabled(environment.getConfiguration().isAsync());
-        // Class names come from the runtime classes of the configured instances, and the same
-        // instances are passed again below.
         deployment.setResourceClasses(environment.getJaxrsResourcesClasses().stream()
-                .map(provider -> provider.getClass().getName()).collect(Collectors.toList()));
+                .map(provider -> provider.getName()).collect(Collectors.toList()));
         deployment.setProviderClasses(environment.getJaxrsProviderClasses().stream()
-                .map(provider -> provider.getClass().getName()).collect(Collectors.toList()));
+                .map(provider -> provider.getName()).collect(Collectors.toList()));
         deployment.setResources(environment.getJaxrsResources());
         deployment.setProviders(environment.getJaxrsProvider());
         deployment.setApplication(environment.getApplication());

@@ -1,0 +1,7 @@
+package io.altazo;
+
+/**
+ * Marks a plugin of the server program.
+ */
+public interface Plugin {
+}

@@ -1,0 +1,5 @@
+package io.altazo.jaxrs;
+
+public enum JaxrsMark {
+    RESTEASY
+}

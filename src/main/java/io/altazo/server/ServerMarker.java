@@ -1,0 +1,5 @@
+package io.altazo.server;
+
+public enum ServerMarker {
+    UNDERTOW
+}

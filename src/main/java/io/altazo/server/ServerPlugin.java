@@ -1,0 +1,8 @@
+package io.altazo.server;
+
+import io.altazo.Plugin;
+
+public interface ServerPlugin extends Plugin {
+
+    ServerMarker marker();
+}
