@@ -15,10 +15,10 @@ public class SpringResourceFactory implements ResourceFactory {
 
     private final Class<?> scannableClass;
     private PropertyInjector propertyInjector;
-    private ApplicationContext applicationContex;
+    private ApplicationContext applicationContext;
 
     public SpringResourceFactory(ApplicationContext applicationContext, Class<?> scannableClass) {
-        this.applicationContex = applicationContext;
+        this.applicationContext = applicationContext;
         this.scannableClass = scannableClass;
     }
 
@@ -37,7 +37,7 @@ public class SpringResourceFactory implements ResourceFactory {
                                  ResteasyProviderFactory factory) {
         // Lookup by type fails when no bean or several beans match; a singleton bean gets the same
         // instance injected on every request.
-        Object resource = applicationContex.getBean(scannableClass);
+        Object resource = applicationContext.getBean(scannableClass);
         propertyInjector.inject(request, response, resource);
         return resource;
     }
