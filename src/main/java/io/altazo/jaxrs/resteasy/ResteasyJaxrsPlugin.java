@@ -30,14 +30,14 @@ public class ResteasyJaxrsPlugin implements JaxrsPlugin {
     Environment environment;
 
     /**
-     * environment must be stored first, since classDo logs through it and servletContextListeners
-     * passes it on.
+     * environment must be stored first, since rewriteJacksonProvider logs through it and
+     * servletContextListeners passes it on.
      */
     @Override
     public void build(Environment environment) throws Exception {
         this.environment = environment;
         environment.logger().info("Jaxrs plugin [{}]", mark());
-        classDo();
+        rewriteJacksonProvider();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ResteasyJaxrsPlugin implements JaxrsPlugin {
      * changed class in this loader, so this must run before anything loads the provider class; a
      * class already loaded cannot be redefined.
      */
-    private void classDo() throws Exception {
+    private void rewriteJacksonProvider() throws Exception {
         // Assumes ServerPluginLoader already holds the chosen server plugin.
         ServerMarker serverMarker = ((ServerPlugin) ServerPluginLoader.INSTANCE.server.get()).marker();
         if (serverMarker == ServerMarker.UNDERTOW) {
