@@ -37,7 +37,7 @@ public class ResteasyBootstrap extends org.jboss.resteasy.plugins.server.servlet
         deployment = config.createDeployment();
         deployment.setAsyncJobServiceEnabled(environment.getConfiguration().isAsync());
         deployment.setResourceClasses(environment.getJaxrsResourcesClasses().stream()
-                .map(provider -> provider.getName()).collect(Collectors.toList()));
+                .map(resource -> resource.getName()).collect(Collectors.toList()));
         deployment.setProviderClasses(environment.getJaxrsProviderClasses().stream()
                 .map(provider -> provider.getName()).collect(Collectors.toList()));
         deployment.setResources(environment.getJaxrsResources());

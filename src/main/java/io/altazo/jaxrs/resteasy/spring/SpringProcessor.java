@@ -29,9 +29,9 @@ public class SpringProcessor {
 
     public void processor(ApplicationContext applicationContext) {
         applicationContext.getBeansWithAnnotation(Provider.class).entrySet()
-                .forEach(clazz -> {
-                    logger.info("registering provider instance for [{}=>{}]", clazz.getKey(), clazz.getValue().getClass());
-                    providerFactory.registerProviderInstance(clazz.getValue());
+                .forEach(provider -> {
+                    logger.info("registering provider instance for [{}=>{}]", provider.getKey(), provider.getValue().getClass());
+                    providerFactory.registerProviderInstance(provider.getValue());
                 });
 
         // Entries of one map are already distinct, so the HashSet only drops the map's order;
