@@ -57,7 +57,7 @@ public class ResteasyBootstrap extends org.jboss.resteasy.plugins.server.servlet
         // deployment.
         servletContext.setAttribute(ResteasyProviderFactory.class.getName(), deployment.getProviderFactory());
         servletContext.setAttribute(Dispatcher.class.getName(), deployment.getDispatcher());
-        servletContext.setAttribute(org.jboss.resteasy.spi.Registry.class.getName(), deployment.getRegistry());
+        servletContext.setAttribute(Registry.class.getName(), deployment.getRegistry());
         Context.removeContextDataLevel();
     }
 }
