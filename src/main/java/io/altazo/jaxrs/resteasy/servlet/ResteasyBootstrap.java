@@ -51,7 +51,7 @@ public class ResteasyBootstrap extends org.jboss.resteasy.plugins.server.servlet
         Registry registry = deployment.getRegistry();
         ResteasyProviderFactory factory = deployment.getProviderFactory();
         SpringProcessor springProcessor = new SpringProcessor(registry, factory);
-        springProcessor.processor(SpringContextHolder.getApplicationContext());
+        springProcessor.process(SpringContextHolder.getApplicationContext());
 
         // Set only after start and Spring registration, so the dispatchers pick up the complete
         // deployment.

@@ -27,7 +27,7 @@ public class SpringProcessor {
         this.providerFactory = providerFactory;
     }
 
-    public void processor(ApplicationContext applicationContext) {
+    public void process(ApplicationContext applicationContext) {
         applicationContext.getBeansWithAnnotation(Provider.class).entrySet()
                 .forEach(provider -> {
                     logger.info("registering provider instance for [{}=>{}]", provider.getKey(), provider.getValue().getClass());
